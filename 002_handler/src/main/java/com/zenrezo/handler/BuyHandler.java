@@ -191,6 +191,7 @@ public class BuyHandler
 					  ServerShop.permission.playerAdd(world, player, permission);
 					  util.logToFile(p.getName() + " bought " + PermissionNode + " for " + price + "[" + PriceType + "]", shopname + "-bought.txt");
 					}
+					ServerShop.PermissionCooldownPlayer.put(p.getName(), System.currentTimeMillis());
 					p.sendMessage(Lang.PERMISSION_BOUGHT.toString());
 					return true;
 				}
@@ -206,13 +207,14 @@ public class BuyHandler
 		    	else if (PayPrice(PriceType, price))
 		    	{
 		    		ServerShop.permission.playerAdd(world, player, perm);
+		    		ServerShop.PermissionCooldownPlayer.put(p.getName(), System.currentTimeMillis());
 		    		util.logToFile(p.getName() + " bought " + PermissionNode + " for " + price + "[" + PriceType + "]", shopname + "-bought.txt");
 		    		p.sendMessage(Lang.PERMISSION_BOUGHT.toString());
 		    		return true;
 		    	}
 		    }
 		}
-		else if (type.equals("Command"))
+		else if (type.equals("Command") || type.equals("PlayerCommand"))
 		{
 			if (ServerShop.CommandShopCooldownPlayer.containsKey(p.getName()))
 			{
@@ -233,7 +235,7 @@ public class BuyHandler
 			{
 				for (String cmd : Command.split(":"))
 				{
-					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd.replaceAll("%player%", p.getName()));
+					Bukkit.getServer().dispatchCommand(type.equals("Command") ? Bukkit.getConsoleSender() : p, cmd.replaceAll("%player%", p.getName()));
 					ServerShop.CommandShopCooldownPlayer.put(p.getName(), System.currentTimeMillis());
 					util.logToFile(p.getName() + " bought " + cmd + " for " + price + "[" + PriceType + "]", shopname + "-bought.txt");
 				}

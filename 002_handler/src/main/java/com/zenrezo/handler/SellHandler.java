@@ -92,7 +92,7 @@ public class SellHandler
 				if (SellItem(PriceType, sell))
 				{
 					util.removeItem(p, i.getTypeId());
-				    util.logToFile(p.getName() + " bought " + i.getType() + " x" + i.getAmount() + " for " + sell + "[" + PriceType + "]", shopname + "-sold.txt");
+				    util.logToFile(p.getName() + " sold " + i.getType() + " x" + i.getAmount() + " for " + sell + "[" + PriceType + "]", shopname + "-sold.txt");
 					return true;
 				}
 				else
