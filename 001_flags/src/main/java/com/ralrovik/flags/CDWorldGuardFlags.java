@@ -92,7 +92,9 @@ public class CDWorldGuardFlags extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		/* SAVE FLAGS */
-		dataHandler.saveFlagsToAllWorlds();
+		if (dataHandler != null) {
+			dataHandler.saveFlagsToAllWorlds();
+		}
 	}
 
 	/**

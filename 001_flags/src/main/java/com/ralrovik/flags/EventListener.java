@@ -166,7 +166,7 @@ public class EventListener implements Listener {
 		RegionManager manager = guard.getRegionManager(e.getPlayer().getLocation().getWorld()); // player's world
 		// __global__ is WorldGuard's world-wide region. Its WARP_BACK_TO_MAP flag sends players
 		// standing outside every other region to spawn.
-		if (manager.getRegions().get("__global__") != null) {
+		if (manager != null && manager.getRegions().get("__global__") != null) {
 			ProtectedRegion reg = manager.getRegions().get("__global__");
 			if (reg.getFlag(CDWorldGuardFlags.WARP_BACK_TO_MAP) != null) {
 				if (reg.getFlag(CDWorldGuardFlags.WARP_BACK_TO_MAP) == State.ALLOW) {

@@ -155,6 +155,9 @@ public class Utils {
 	public static ProtectedRegion getRegionIn(Location loc) {
 		WorldGuardPlugin guard = CDWorldGuardFlags.wgPlugin;
 		RegionManager manager = guard.getRegionManager(loc.getWorld());
+		if (manager == null) {
+			return null;
+		}
 		ApplicableRegionSet set = manager.getApplicableRegions(loc);
 		for (ProtectedRegion each : set) {
 			if (each.contains(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ())) {

@@ -212,6 +212,9 @@ public class FlagsTest {
 		assertTrue(log().contains("Steve issued server command: /warp spawn"));
 		assertFalse(log().contains("Alex issued"));
 		assertFalse(log().contains("Notch issued"));
+		wgPlugin.disableRegions(server.getWorlds().get(0));
+		cancelled(new PlayerMoveEvent(server.getPlayer("Steve")));
+		assertFalse("regions off", log().contains("Could not pass"));
 	}
 
 	@Test

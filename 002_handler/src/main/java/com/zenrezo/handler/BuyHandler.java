@@ -79,7 +79,7 @@ public class BuyHandler
 			{
 		       remList.add(lore.get(i));
 			}
-			lore.removeAll(remList); 
+			lore.subList(0, remList.size()).clear();
 		}
 	}
 	
@@ -141,7 +141,7 @@ public class BuyHandler
 			}
 			else if (PayPrice(PriceType, price))
 			{
-				ItemStack item = new ItemStack(i.getTypeId());
+				ItemStack item = i.clone();
 				if (lore != null)
 				{
 					ItemMeta meta = item.getItemMeta();
@@ -189,8 +189,8 @@ public class BuyHandler
 					for (String permission : PermissionNode.split(":"))
 					{
 					  ServerShop.permission.playerAdd(world, player, permission);
-					  util.logToFile(p.getName() + " bought " + PermissionNode + " for " + price + "[" + PriceType + "]", shopname + "-bought.txt");
 					}
+					util.logToFile(p.getName() + " bought " + PermissionNode + " for " + price + "[" + PriceType + "]", shopname + "-bought.txt");
 					ServerShop.PermissionCooldownPlayer.put(p.getName(), System.currentTimeMillis());
 					p.sendMessage(Lang.PERMISSION_BOUGHT.toString());
 					return true;

@@ -82,16 +82,16 @@ public class SellHandler
 		    	   {
 		    	       remList.add(lore.get(i));
 		    	   }
-		    	   lore.removeAll(remList);
+		    	   lore.subList(0, remList.size()).clear();
 		    	   meta.setLore(lore);
 		    	}
 		    }
 			r.setItemMeta(meta); 
-			if (util.hasItem(p, i.getTypeId()))
+			if (util.hasItem(p, r))
 			{
 				if (SellItem(PriceType, sell))
 				{
-					util.removeItem(p, i.getTypeId());
+					util.removeItem(p, r);
 				    util.logToFile(p.getName() + " sold " + i.getType() + " x" + i.getAmount() + " for " + sell + "[" + PriceType + "]", shopname + "-sold.txt");
 					return true;
 				}

@@ -101,7 +101,7 @@ public class ServerShop extends JavaPlugin implements Listener
 				"Price: " + price + (price.equals("Unable") ? " (cannot be bought)" : "") + (sell == null ? "" : " Sell: " + sell),
 				"Currency: " + entry.getString("currency"), "Left click to buy, right click to sell."));
 		lore.addAll(entry.getStringList("lore"));
-		ItemStack item = new ItemStack(entry.getInt("id"));
+		ItemStack item = new ItemStack(entry.getInt("id"), entry.getInt("amount", 1), (short) entry.getInt("data"));
 		ItemMeta meta = item.getItemMeta();
 		meta.setDisplayName(name);
 		meta.setLore(lore);

@@ -5,6 +5,7 @@ import com.zenrezo.servershop.ServerShop;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.function.Predicate;
 import java.util.logging.Level;
 
 import org.bukkit.entity.Player;
@@ -32,6 +33,7 @@ public class util
 		return ServerShop.economy.depositPlayer(p.getName(), amount).transactionSuccess();
 	}
 
+	@SuppressWarnings("deprecation")
 	public static boolean payitem(Player p, int amount)
 	{
 		int currency = ServerShop.plugin.getConfig().getInt("currency-item");
@@ -39,7 +41,7 @@ public class util
 		{
 			return false;
 		}
-		take(p, currency, amount);
+		take(p, stack -> stack.getTypeId() == currency, amount);
 		return true;
 	}
 
@@ -65,27 +67,25 @@ public class util
 		return true;
 	}
 
-	@SuppressWarnings("deprecation")
-	public static boolean hasItem(Player p, int typeId)
+	public static boolean hasItem(Player p, ItemStack item)
 	{
-		return p.getInventory().contains(typeId, 1);
+		return p.getInventory().containsAtLeast(item, item.getAmount());
 	}
 
-	public static void removeItem(Player p, int typeId)
+	public static void removeItem(Player p, ItemStack item)
 	{
-		take(p, typeId, 1);
+		take(p, item::isSimilar, item.getAmount());
 	}
 
-	// Takes amount items of the type from the player's stacks, whatever their meta.
-	@SuppressWarnings("deprecation")
-	private static void take(Player p, int typeId, int amount)
+	// Takes amount items from the player's stacks that match.
+	private static void take(Player p, Predicate<ItemStack> match, int amount)
 	{
 		Inventory inventory = p.getInventory();
 		ItemStack[] contents = inventory.getContents();
 		for (int slot = 0; slot < contents.length && amount > 0; slot++)
 		{
 			ItemStack stack = contents[slot];
-			if (stack != null && stack.getTypeId() == typeId)
+			if (stack != null && match.test(stack))
 			{
 				int taken = Math.min(amount, stack.getAmount());
 				amount -= taken;

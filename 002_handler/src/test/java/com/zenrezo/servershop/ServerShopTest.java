@@ -7,6 +7,7 @@ import com.zenrezo.utils.Lang;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Logger;
@@ -23,6 +24,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 import org.junit.After;
 import org.junit.Before;
@@ -97,11 +99,21 @@ public class ServerShopTest {
 		assertTrue(player.messages.get(0).contains("Usage: /shop <name>"));
 	}
 
+	private ItemStack named(int typeId, int amount, String name) {
+		ItemStack item = new ItemStack(typeId, amount);
+		ItemMeta meta = item.getItemMeta();
+		meta.setDisplayName(name);
+		meta.setLore(new ArrayList<String>());
+		item.setItemMeta(meta);
+		return item;
+	}
+
 	@Test
-	public void buyingAnItemTakesThePriceAndGivesOneWithItsLore() throws Exception {
+	public void buyingAnItemTakesThePriceAndGivesItWithItsNameAndLore() throws Exception {
 		economy.depositPlayer("Steve", 5);
 		click("Market", 0, false);
 		assertEquals(3, economy.getBalance("Steve"), 0);
+		assertEquals("Bread", player.getInventory().getItem(0).getItemMeta().getDisplayName());
 		assertEquals(Arrays.asList("Baked this morning."), player.getInventory().getItem(0).getItemMeta().getLore());
 		assertTrue(read("Market-bought.txt").contains("Steve bought BREAD x1 for 2[Money]"));
 	}
@@ -110,7 +122,7 @@ public class ServerShopTest {
 	public void itemsArePaidInTheCurrencyItemInLevelsOrNotAtAll() {
 		player.getInventory().addItem(new ItemStack(371, 4));
 		click("Market", 1, false);
-		assertEquals(1, count(1));
+		assertEquals("a stack", 64, count(1));
 		assertEquals(1, count(371));
 		player.setLevel(6);
 		click("Market", 2, false);
@@ -164,22 +176,26 @@ public class ServerShopTest {
 	}
 
 	@Test
-	public void sellingAnItemPaysItsPriceAndTakesOne() throws Exception {
-		player.getInventory().addItem(new ItemStack(297, 2));
+	public void sellingABoughtItemPaysItsPriceAndTakesIt() throws Exception {
+		economy.depositPlayer("Steve", 2);
+		click("Market", 0, false);
 		click("Market", 0, true);
 		assertEquals(1, economy.getBalance("Steve"), 0);
-		assertEquals(1, count(297));
+		assertEquals(0, count(297));
 		assertTrue(read("Market-sold.txt").contains("Steve sold BREAD x1 for 1[Money]"));
 	}
 
 	@Test
-	public void sellingNeedsTheItemAndASellPrice() {
+	public void sellingNeedsTheItemAsSoldAndASellPrice() {
+		player.getInventory().addItem(new ItemStack(297), named(1, 63, "Stone"));
 		assertEquals("Not enough of the Item!", ChatColor.stripColor(click("Market", 0, true).get(0)));
-		player.getInventory().addItem(new ItemStack(339), new ItemStack(388), new ItemStack(1));
+		assertEquals("Not enough of the Item!", ChatColor.stripColor(click("Market", 1, true).get(0)));
+		player.getInventory().addItem(named(339, 1, "Paper"), named(388, 1, "Emerald"), named(1, 1, "Stone"));
 		assertEquals("Unable to sell.", ChatColor.stripColor(click("Market", 3, true).get(0)));
 		click("Market", 4, true);
 		assertEquals("sell price after an Unable price", 10, economy.getBalance("Steve"), 0);
 		click("Market", 1, true);
 		assertEquals(1, count(371));
+		assertEquals(0, count(1));
 	}
 }

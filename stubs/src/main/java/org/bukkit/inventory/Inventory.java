@@ -61,4 +61,12 @@ public class Inventory {
 		}
 		return amount <= 0;
 	}
+
+	/** Whether the stacks similar to item hold at least amount items. */
+	public boolean containsAtLeast(ItemStack item, int amount) {
+		for (ItemStack stack : items) {
+			amount -= item.isSimilar(stack) ? stack.getAmount() : 0;
+		}
+		return amount <= 0;
+	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for a stack of items; its meta is handed out and taken in as copies, as the server does.
 package org.bukkit.inventory;
 
+import java.util.Objects;
+
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -55,5 +57,19 @@ public class ItemStack {
 
 	public void setItemMeta(ItemMeta meta) {
 		this.meta = meta.clone();
+	}
+
+	@Override
+	public ItemStack clone() {
+		ItemStack copy = new ItemStack(typeId, amount, durability);
+		copy.meta = meta;
+		return copy;
+	}
+
+	/** Same type, data, name and lore; the amount is not compared. */
+	public boolean isSimilar(ItemStack other) {
+		return other != null && other.typeId == typeId && other.durability == durability
+				&& Objects.equals(other.getItemMeta().getDisplayName(), getItemMeta().getDisplayName())
+				&& Objects.equals(other.getItemMeta().getLore(), getItemMeta().getLore());
 	}
 }

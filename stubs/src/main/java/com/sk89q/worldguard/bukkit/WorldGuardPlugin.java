@@ -13,7 +13,12 @@ public class WorldGuardPlugin extends JavaPlugin {
 
 	private final Map<World, RegionManager> managers = new HashMap<>();
 
+	/** Null for a world whose region support is off. */
 	public RegionManager getRegionManager(World world) {
-		return managers.computeIfAbsent(world, w -> new RegionManager());
+		return managers.containsKey(world) ? managers.get(world) : managers.computeIfAbsent(world, w -> new RegionManager());
+	}
+
+	public void disableRegions(World world) {
+		managers.put(world, null);
 	}
 }
