@@ -175,8 +175,7 @@ public class BuyHandler
 		    String world = null;
 		    if (PermissionNode.contains(":"))
 		    {
-		    	String s = PermissionNode;
-		    	String firstPerm = s.replace(":", " ");
+		    	String firstPerm = PermissionNode.replace(":", " ");
 		    	int i = firstPerm.indexOf(' ');
 		    	String perm = firstPerm.substring(0, i);
 		    	if (p.hasPermission(perm))
