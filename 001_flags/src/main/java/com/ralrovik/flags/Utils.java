@@ -18,7 +18,6 @@ import org.bukkit.entity.Player;
  */
 public class Utils {
 	
-	@SuppressWarnings("unchecked")
 	public static void removePotion(String username, int id) {
 		// A null name returns early. Other failures are ignored in the catch block.
 		if (username == null) {
@@ -35,7 +34,6 @@ public class Utils {
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	public static void increaseWaterLevels(String username, int value) {
 		if (username == null) {
 			return;
@@ -49,7 +47,6 @@ public class Utils {
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	public static void setPlayersUsernameViewable(String username, boolean flag) {
 		if (username == null) {
 			return;
@@ -63,7 +60,6 @@ public class Utils {
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	public static void setPlayerCanTakeBulletDamage(String username, boolean flag) {
 		if (username == null) {
 			return;
@@ -77,7 +73,6 @@ public class Utils {
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	public static void setPlayerCanThrowGrenades(String username, boolean flag) {
 		if (username == null) {
 			return;
@@ -91,7 +86,6 @@ public class Utils {
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	public static void setPlayerCanTakeBloodDamage(String username, boolean flag) {
 		if (username == null) {
 			return;
@@ -105,7 +99,6 @@ public class Utils {
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	public static void setPlayerCanTakeInfectionDamage(String username, boolean flag) {
 		if (username == null) {
 			return;
